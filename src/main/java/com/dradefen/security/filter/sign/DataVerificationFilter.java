@@ -41,6 +41,7 @@ public class DataVerificationFilter implements Filter {
 
     public DataVerificationFilter(Map<String, Object> securityInitConfig) {
 
+        SafeConfig.securityInitConfig = securityInitConfig;
         if (securityInitConfig.containsKey("projectCode")) {
             LoadSecurityConfig.loadProjectKey(String.valueOf(securityInitConfig.get("projectCode")));
         }
@@ -89,7 +90,7 @@ public class DataVerificationFilter implements Filter {
             throw new SecurityAuthException(request, SecurityStatus.CODE_10003);
         }
         if (StringUtils.isNull(map.get("sign_cf")) || StringUtils.isEmpty(map.get("sign_cf")[0])) {
-            throw new SecurityAuthException(request, SecurityStatus.CODE_10008);
+            throw new SecurityAuthException(request, SecurityStatus.CODE_10006);
         }
         String apiSignCf = map.get("sign_cf")[0];
 

@@ -93,7 +93,7 @@ public class RedisService {
             if (key.length == 1) {
                 SafeConfig.redisTemplate.delete(key[0]);
             } else {
-                SafeConfig.redisTemplate.delete(CollectionUtils.arrayToList(key));
+                SafeConfig.redisTemplate.delete((List<String>) CollectionUtils.arrayToList(key));
             }
         }
     }
@@ -104,7 +104,7 @@ public class RedisService {
      * lock already held keeps its own TTL.
      */
     public boolean setNX(String lockKey, Long expireTime) {
-        return SafeConfig.redisTemplate.execute(connection -> {
+        return SafeConfig.redisTemplate.execute((RedisCallback<Boolean>) connection -> {
             boolean isLock = connection.setNX(lockKey.getBytes(), "".getBytes());
             if (isLock) {
                 expire(lockKey, expireTime, TimeUnit.MILLISECONDS);
