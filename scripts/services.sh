@@ -3,7 +3,7 @@
 set -e
 cd "$(dirname "$0")/.."
 
-if ! command -v redis-server >/dev/null || ! command -v mariadbd >/dev/null; then
+if ! dpkg -s redis-server mariadb-server >/dev/null 2>&1; then
     apt-get update
     DEBIAN_FRONTEND=noninteractive apt-get install -y redis-server mariadb-server
 fi
