@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.alibaba.fastjson.JSON;
 import com.dradefen.security.utils.sign.SignCommon;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -39,6 +44,23 @@ class ExampleHostTest {
 
         assertEquals("张三", JSON.parseObject(post("/echo", params)).getString("name"));
         assertEquals("{\"code\":10007,\"msg\":\"重放验证失败 重复请求!\"}", post("/echo", params));
+    }
+
+    @Test
+    void concurrentSendsOfOneTokenReachAppOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        for (int round = 0; round < 5; round++) {
+            Map<String, String> params = new HashMap<>();
+            params.put("name", "张三");
+            params.put("sign_cf", SignCommon.getAppSignCf());
+            params.put("sign_yq", SignCommon.getSignYq(params));
+            int reached = 0;
+            for (Future<String> reply : pool.invokeAll(Collections.<Callable<String>>nCopies(8, () -> post("/echo", params)))) {
+                reached += reply.get().contains("name") ? 1 : 0;
+            }
+            assertEquals(1, reached);
+        }
+        pool.shutdown();
     }
 
     @Test

@@ -134,11 +134,10 @@ public class DataVerificationFilter implements Filter {
     // 验签重发校验
     public void verificationRequest(HttpServletRequest request, String sign_cf) {
         if (SafeConfig.redisTemplate != null) {
-            if (SafeConfig.redisTemplate.hasKey(sign_cf)) {
+            if (!Boolean.TRUE.equals(SafeConfig.redisTemplate.opsForValue().setIfAbsent(sign_cf, null, 180L, TimeUnit.SECONDS))) {
                 log.error(sign_cf + " ：已存在！");
                 throw new SecurityAuthException(request, SecurityStatus.CODE_10007);
             }
-            SafeConfig.redisTemplate.opsForValue().set(sign_cf, null, 180L, TimeUnit.SECONDS);
         }
     }
 

@@ -575,6 +575,7 @@ public class DateHelper {
         calendar.set(Calendar.HOUR_OF_DAY, 24);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Date end = calendar.getTime();
         return end;
     }

@@ -11,7 +11,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.dao.DataAccessException;
 import org.springframework.data.redis.connection.RedisConnection;
+import org.springframework.data.redis.connection.RedisStringCommands.SetOption;
 import org.springframework.data.redis.core.RedisCallback;
+import org.springframework.data.redis.core.types.Expiration;
 import org.springframework.data.redis.serializer.JdkSerializationRedisSerializer;
 import org.springframework.data.redis.serializer.StringRedisSerializer;
 import org.springframework.stereotype.Component;
@@ -105,11 +107,9 @@ public class RedisService {
      */
     public boolean setNX(String lockKey, Long expireTime) {
         return SafeConfig.redisTemplate.execute((RedisCallback<Boolean>) connection -> {
-            boolean isLock = connection.setNX(lockKey.getBytes(), "".getBytes());
-            if (isLock) {
-                expire(lockKey, expireTime, TimeUnit.MILLISECONDS);
-            }
-            return isLock;
+            Boolean isLock = connection.set(lockKey.getBytes(), "".getBytes(),
+                    expireTime > 0 ? Expiration.milliseconds(expireTime) : Expiration.persistent(), SetOption.ifAbsent());
+            return Boolean.TRUE.equals(isLock);
         });
     }
 
@@ -148,7 +148,7 @@ public class RedisService {
             if (time > 0) {
                 SafeConfig.redisTemplate.opsForValue().set(key, value, time, TimeUnit.SECONDS);
             } else {
-                set(key, value);
+                return set(key, value);
             }
             return true;
         } catch (RuntimeException e) {
@@ -163,7 +163,7 @@ public class RedisService {
             if (time > 0) {
                 SafeConfig.redisTemplate.opsForValue().set(key, value, time, timeUnit);
             } else {
-                set(key, value);
+                return set(key, value);
             }
             return true;
         } catch (RuntimeException e) {

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -41,6 +42,8 @@ class RedisServiceTest {
         assertTrue(redisService.getExpire(PREFIX + "value") > 90);
         assertTrue(redisService.set(PREFIX + "value", "w", 0));
         assertEquals(-1, redisService.getExpire(PREFIX + "value"));
+        assertFalse(redisService.set(PREFIX + "value", new Object(), 0), "无法序列化的值写入失败");
+        assertFalse(redisService.set(PREFIX + "value", new Object(), 0, TimeUnit.SECONDS));
         assertNull(redisService.get(null));
 
         assertEquals(5, redisService.incr(PREFIX + "counter", 5));

@@ -21,7 +21,7 @@ public class DomainNameHelper {
         if (StringUtils.isEmpty(url)) {  
             return url;  
         }  
-        url = Pattern.compile("^.+://").matcher(url).replaceFirst("");  
+        url = Pattern.compile("^.+?://").matcher(url).replaceFirst("");  
         url = Pattern.compile("/.*$").matcher(url).replaceFirst("");  
         return url;  
     }  

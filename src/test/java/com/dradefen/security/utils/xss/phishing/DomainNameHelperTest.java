@@ -29,6 +29,7 @@ class DomainNameHelperTest {
     @Test
     void domainNameIsFoundAndCut() {
         assertEquals("www.example.com", DomainNameHelper.getDomainName("https://www.example.com/a/b"));
+        assertEquals("example.com", DomainNameHelper.getDomainName("https://example.com/login?next=http://evil.com/"));
         assertTrue(DomainNameHelper.isDomainName("点击 http://example.com"));
         assertFalse(DomainNameHelper.isDomainName("www.example.com"));
     }
