@@ -35,13 +35,17 @@ class ExampleHostTest {
         return rest.postForObject(path, form, String.class);
     }
 
-    @Test
-    void signedPostReachesAppOnceAndIsRefusedWhenReplayed() {
+    private static Map<String, String> signedParams() {
         Map<String, String> params = new HashMap<>();
         params.put("name", "张三");
         params.put("sign_cf", SignCommon.getAppSignCf());
         params.put("sign_yq", SignCommon.getSignYq(params));
+        return params;
+    }
 
+    @Test
+    void signedPostReachesAppOnceAndIsRefusedWhenReplayed() {
+        Map<String, String> params = signedParams();
         assertEquals("张三", JSON.parseObject(post("/echo", params)).getString("name"));
         assertEquals("{\"code\":10007,\"msg\":\"重放验证失败 重复请求!\"}", post("/echo", params));
     }
@@ -50,10 +54,7 @@ class ExampleHostTest {
     void concurrentSendsOfOneTokenReachAppOnce() throws Exception {
         ExecutorService pool = Executors.newFixedThreadPool(8);
         for (int round = 0; round < 5; round++) {
-            Map<String, String> params = new HashMap<>();
-            params.put("name", "张三");
-            params.put("sign_cf", SignCommon.getAppSignCf());
-            params.put("sign_yq", SignCommon.getSignYq(params));
+            Map<String, String> params = signedParams();
             int reached = 0;
             for (Future<String> reply : pool.invokeAll(Collections.<Callable<String>>nCopies(8, () -> post("/echo", params)))) {
                 reached += reply.get().contains("name") ? 1 : 0;
