@@ -84,12 +84,11 @@ public class SecurityTask {
                 /**
                  * 调用执行系统安全配置数据库查询方法，如果返回数据则更新数据到缓存
                  */
-                Method proSecurityConfig = SafeConfig.securityInitConfig.get("signVerDbQueryObj").getClass().getDeclaredMethod(SafeConstant.SIG_VER_DB_QUERY_OBJ_METHOD_NAME,String.class);
-                if (StringUtils.isNotNull(proSecurityConfig)){
+                Method queryMethod = SafeConfig.securityInitConfig.get("signVerDbQueryObj").getClass().getDeclaredMethod(SafeConstant.SIG_VER_DB_QUERY_OBJ_METHOD_NAME,String.class);
+                if (StringUtils.isNotNull(queryMethod)){
                     // Allows the method to be called even when it is private.
-                    proSecurityConfig.setAccessible(true);
-                    Object proConfigObj=null;
-                    proConfigObj= proSecurityConfig.invoke(SafeConfig.securityInitConfig.get("signVerDbQueryObj"),SafeConfig.PROJECT_CODE_KEY);
+                    queryMethod.setAccessible(true);
+                    Object proConfigObj= queryMethod.invoke(SafeConfig.securityInitConfig.get("signVerDbQueryObj"),SafeConfig.PROJECT_CODE_KEY);
                     if (StringUtils.isNotNull(proConfigObj)){
                         // The result is serialized to JSON so that the cached string and a fresh
                         // result go through the same parseArray. The returned object must
@@ -129,7 +128,7 @@ public class SecurityTask {
                         /**
                          *  0 开启 其他 关闭
                          */
-                        boolean securitySwitch=psConfig.getSecuritySwitch() == 0 ? true:false;
+                        boolean securitySwitch=psConfig.getSecuritySwitch() == ProSecurityConfig.SecuritySwitchEnum.OPEN.getCode();
                         /**
                          *  安全类型
                          *  数据需验证（数据提交认证）
