@@ -57,19 +57,18 @@ public class DomainNameHelper {
     		// 从后往前替换，避免前面的替换影响后面匹配的位置
     		for (int i = list.size() - 1; i >= 0; i--) {
     			Match match = list.get(i);
-    			boolean isReplace = false;
+    			boolean isAllowed = false;
     			// With no whitelist, every matched link becomes "#".
     			if(SafeConfig.PHISHING_WHITE_URLS != null && SafeConfig.PHISHING_WHITE_URLS.length > 0) {
     				String host = getHost(match.getUrl());
     				for (String url : SafeConfig.PHISHING_WHITE_URLS) {
     					if(isHostAllowed(host, url)) {
-    						// True here means the link is kept.
-    						isReplace = true;
+    						isAllowed = true;
     						break;
 						}
 					}
     			}
-    			if(!isReplace) {
+    			if(!isAllowed) {
     				newDomainName = newDomainName.replace(match.getStart(), match.getEnd(), "#");
     			}
     		}
