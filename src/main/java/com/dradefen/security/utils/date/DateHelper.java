@@ -77,13 +77,13 @@ public class DateHelper {
      * 获取当前时间后指定天数的时间 + Day天
      *
      * @param date
-     * @param Day
+     * @param dayNumber
      * @return
      */
-    public static Date getAfterDay(Date date, int Day) {
+    public static Date getAfterDay(Date date, int dayNumber) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.add(Calendar.DATE, Day);
+        cal.add(Calendar.DATE, dayNumber);
         return cal.getTime();
     }
 
@@ -109,11 +109,11 @@ public class DateHelper {
      * @return
      */
     public static String formatToyyyyMMdd(Date date) {
-        return new SimpleDateFormat("yyyyMMdd").format(date);
+        return new SimpleDateFormat(YMD).format(date);
     }
 
     public static String formatToyyyyMMddHHmmss(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+        return new SimpleDateFormat(Y_M_DHHMMSS).format(date);
     }
 
     /**
@@ -169,8 +169,7 @@ public class DateHelper {
     public static int subDay(Date minuend, Date subtrahend) {
         long diff = (minuend.getTime() - subtrahend.getTime());
         // Whole days, truncated toward zero: 36 hours gives 1, and minus 36 hours gives -1.
-        int diffDay = (int) (diff / 1000 / 60 / 60 / 24);
-        return diffDay;
+        return (int) (diff / 1000 / 60 / 60 / 24);
     }
 
     /**
@@ -179,7 +178,7 @@ public class DateHelper {
      * @return
      */
     public static String format(Date date){
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+        return new SimpleDateFormat(Y_M_DHHMMSS).format(date);
     }
 
     /**
@@ -364,8 +363,7 @@ public class DateHelper {
     public static String getCurrentDateTime(){
         LocalDateTime localDateTime = LocalDateTime.now();
         DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern(Y_M_DHHMMSS);
-        String dateTime = dateTimeFormatter.format(localDateTime);
-        return dateTime;
+        return dateTimeFormatter.format(localDateTime);
     }
 
     /**
@@ -576,8 +574,7 @@ public class DateHelper {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        Date end = calendar.getTime();
-        return end;
+        return calendar.getTime();
     }
 
     /**
@@ -586,7 +583,6 @@ public class DateHelper {
      */
     public static String getTime(){
         // Seconds since the epoch, with milliseconds truncated.
-        long l = System.currentTimeMillis() / 1000;
-        return String.valueOf(l);
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 }
