@@ -127,8 +127,7 @@ public class DataVerificationFilter implements Filter {
     private String generateSignData(String signCf, String reqParam) {
         JSONObject obj = JSONObject.parseObject(reqParam);
         obj.remove("sign_yq");
-        reqParam = SignCommon.replaceParam(signCf, JSON.toJSONString(obj, SerializerFeature.MapSortField));
-        return reqParam;
+        return SignCommon.replaceParam(signCf, JSON.toJSONString(obj, SerializerFeature.MapSortField));
     }
 
     // 验签重发校验

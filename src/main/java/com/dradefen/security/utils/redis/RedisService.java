@@ -351,8 +351,7 @@ public class RedisService {
     }
     public long srem(String key, Object... values) {
         try {
-            Long count = SafeConfig.redisTemplate.opsForSet().remove(key, values);
-            return count;
+            return SafeConfig.redisTemplate.opsForSet().remove(key, values);
         } catch (RuntimeException e) {
             log.error(e.getLocalizedMessage());
         }
@@ -451,8 +450,7 @@ public class RedisService {
      */
     public long lRemove(String key, long count, Object value) {
         try {
-            Long remove = SafeConfig.redisTemplate.opsForList().remove(key, count, value);
-            return remove;
+            return SafeConfig.redisTemplate.opsForList().remove(key, count, value);
         } catch (RuntimeException e) {
             log.error(e.getLocalizedMessage());
         }
