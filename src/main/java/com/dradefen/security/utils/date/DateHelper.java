@@ -74,7 +74,7 @@ public class DateHelper {
     }
 
     /**
-     * 获取当前时间后指定天数的时间 + Day天
+     * 获取当前时间后指定天数的时间 + dayNumber 天
      *
      * @param date
      * @param dayNumber
